@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's PlayerJoinEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerJoinEvent extends Event {
+	public PlayerJoinEvent(Player player) { super(player, player.getName() + " joined the game"); }
+	public void setJoinMessage(String message) { this.message = message; }
+}
