@@ -11,7 +11,7 @@ public class FileConfiguration {
 		for (String key : path.split("\\.")) value = value instanceof Map<?, ?> map ? map.get(key) : null;
 		return value;
 	}
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public String getString(String path) { return java.util.Objects.toString(get(path), null); }
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 	public int getInt(String path) { return get(path) instanceof Number number ? number.intValue() : 0; }
 }

@@ -15,11 +15,14 @@ public abstract class JavaPlugin {
 	public void onDisable() {}
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
 
+	private File configFile() { return new File("plugins/" + name, "config.yml"); }
+
 	public void saveDefaultConfig() {
-		File file = new File("plugins/" + name, "config.yml");
+		File file = configFile();
+		if (file.exists()) return;
 		file.getParentFile().mkdirs();
 		try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-			if (!file.exists()) Files.copy(in, file.toPath());
+			Files.copy(in, file.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -31,7 +34,7 @@ public abstract class JavaPlugin {
 	}
 
 	public void reloadConfig() {
-		try (InputStream in = new FileInputStream("plugins/" + name + "/config.yml")) {
+		try (InputStream in = new FileInputStream(configFile())) {
 			config = new FileConfiguration(new Yaml().load(in));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
