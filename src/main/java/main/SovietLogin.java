@@ -32,6 +32,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	private ArrayList<String> froozenp = new ArrayList<String>();
 	// same index order as froozenp: where each not yet logged in player stood on join
 	private ArrayList<Location> lastknowloc = new ArrayList<Location>();
+	private playermove moveblock = new playermove(this.froozenp);
 	private String Sql_host,Sql_database,Sql_username,Sql_password,Sql_collate,Sql_character,PVPSAMEIPMESSAGE,REGISTERFAILD,LOGINREPETMESSAGE;
 	private String REGISTERREPEATMESSAGE,LOGINSUCCES,LOGINFAILD,REGISTERSUCCES,CHANGEPWDSUCCES,CHANGEPWDFAILD,PLAYEREXIST,KICKMESSAGE,CMDSBLOCED;
 	private String LOGIPASSWORDNNULL,CHANEGPWDPASSWORDNULL,SPAWNSETUP,PLAYERLOGGED,SPAWN_TELEPORT_REPEAT_MESSAGE,SPAWN_TELEPORT_CANCEL,JOIN_MESSAGE,LEAVE_MESSAGE,REGISTERPASSWORDNULL;
@@ -54,7 +55,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		dab.createdatabase();
 		dab.setonline(0, "*");
 		if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
-			Bukkit.getPluginManager().registerEvents(new playermove(this.froozenp),this);
+			Bukkit.getPluginManager().registerEvents(this.moveblock,this);
 		}
 		if(BLOCK_PVP_FOR_PLAYERS_WITH_SAME_IP==true){
 			Bukkit.getPluginManager().registerEvents(new ipblock(this.PVPSAMEIPMESSAGE),this);
@@ -114,7 +115,8 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		}
 		if(this.froozenp.isEmpty()){
 			if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
-				Bukkit.getPluginManager().registerEvents(new playermove(this.froozenp),this);
+				HandlerList.unregisterAll(this.moveblock);
+				Bukkit.getPluginManager().registerEvents(this.moveblock,this);
 			}
 		}
 		final boolean player_exist = dab.playerexist(player);

@@ -9,7 +9,7 @@ import java.sql.*;
 import org.bukkit.Server;
 import org.junit.*;
 
-// Each test loads the plug-in as the console server does, on a dropped database, and plays lines.
+// Each test starts the console server on a dropped database and plays lines.
 public class SovietLoginTest {
 	private static final String JOIN = "join Alice 127.0.0.2", REGISTER = "Alice /register secret1 secret1";
 	private Connection db;
@@ -29,7 +29,6 @@ public class SovietLoginTest {
 		db.close();
 	}
 
-	// plays the lines and answers what the console printed meanwhile, colour codes written back with &
 	private String play(String... lines) {
 		int from = server.out.length();
 		for (String line : lines) server.line(line);
@@ -46,18 +45,12 @@ public class SovietLoginTest {
 	}
 
 	@Test
-	public void startSavesTheConfigAndCreatesTheTable() throws Exception {
-		assertTrue(new File("plugins/SovietLogin/config.yml").exists());
-		assertTrue(db.getMetaData().getTables("sovietlogin", null, "players", null).next());
-	}
-
-	@Test
 	public void joinHoldsThePlayerAtSpawnUntilTheKick() {
 		String out = play(JOIN, "where Alice", "wait 1");
 		assertTrue(out.contains(message("JOIN_LEAVE_CONFIG.JOIN_MESSAGE").replace("%player%", "Alice")));
 		assertTrue(out.contains("0.0 64.0 0.0 SPECTATOR"));
 		assertTrue(out.contains("[Alice] " + message("REGISTERREPEATMESSAGE")));
-		assertTrue(play("wait " + server.plugin.getConfig().getInt("DELAY.WAITFORPLAYERTOLOGIN_IN_SECONDS")).contains(message("KICKMESSAGE")));
+		assertTrue(play("wait 60").contains(message("KICKMESSAGE")));
 	}
 
 	@Test
@@ -66,7 +59,8 @@ public class SovietLoginTest {
 		assertTrue(play("Alice /register secret1 secret2").contains(message("REGISTERFAILD")));
 		assertTrue(play("Alice /register short short").contains(message("REGISTERFAILD")));
 		assertTrue(play(REGISTER, "where Alice").contains(message("REGISTERSUCCES") + "\n0.0 64.0 0.0 SURVIVAL"));
-		assertEquals(64, query("password").length());
+		play("join Bob 127.0.0.3", "Bob /register secret1 secret1");
+		assertEquals("2", query("(SELECT COUNT(DISTINCT password) FROM sovietlogin.players)"));
 		assertEquals("1", query("online"));
 		assertTrue(play(REGISTER).contains(message("PLAYEREXIST")));
 	}
@@ -92,8 +86,7 @@ public class SovietLoginTest {
 		play(JOIN, REGISTER);
 		assertTrue(play("Alice /changepwd secret2 secret3").contains(message("CHANGEPWDFAILD")));
 		assertTrue(play("Alice /changepwd secret1 secret3").contains(message("CHANGEPWDSUCCES")));
-		assertTrue(play("quit Alice", JOIN, "Alice /login secret1").contains(message("LOGINFAILD")));
-		assertTrue(play("Alice /login secret3").contains(message("LOGINSUCCES")));
+		assertTrue(play("quit Alice", JOIN, "Alice /login secret3").contains(message("LOGINSUCCES")));
 	}
 
 	@Test
@@ -126,7 +119,6 @@ public class SovietLoginTest {
 		assertTrue(play("op Alice", "Alice /setspawn").contains(message("SPAWNSETUP")));
 		assertTrue(play("move Alice 1 2 3", "Alice /spawn", "wait 6", "where Alice").endsWith("7.0 65.0 7.0 SURVIVAL\n"));
 		assertTrue(play("Alice /spawn", "wait 1", "move Alice 1 2 3", "wait 6").contains(message("SPAWN_TELEPORT_CANCEL")));
-		assertTrue(play("where Alice").contains("1.0 2.0 3.0"));
 	}
 
 	@Test

@@ -15,7 +15,7 @@ public class Player implements CommandSender {
 	public boolean dead, op;
 	public Player(String name) { this.name = name; }
 	public String getName() { return name; }
-	public UUID getUniqueId() { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()); }
+	public UUID getUniqueId() { return UUID.nameUUIDFromBytes(name.getBytes()); }
 	public InetSocketAddress getAddress() { return new InetSocketAddress(ip, 25565); }
 	public World getWorld() { return Bukkit.server.world; }
 	public Location getLocation() { return location; }

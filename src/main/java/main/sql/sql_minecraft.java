@@ -1,10 +1,11 @@
 package main.sql;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.*;
 import java.sql.*;
 import java.util.HexFormat;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.bukkit.entity.Player;
 
@@ -42,10 +43,20 @@ public class sql_minecraft {
 		} catch (SQLException e) {e.printStackTrace();}
 		return false;
 	}
-	private String hash(String password){
+	// hex salt and PBKDF2 key; the salt of stored, or a new one
+	private String hash(String password,String stored){
+		byte[] salt = stored==null ? SecureRandom.getSeed(16) : HexFormat.of().parseHex(stored,0,32);
 		try {
-			return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)));
-		} catch (NoSuchAlgorithmException e) {throw new IllegalStateException(e);}
+			return HexFormat.of().formatHex(salt)+HexFormat.of().formatHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray(),salt,600000,128)).getEncoded());
+		} catch (GeneralSecurityException e) {throw new IllegalStateException(e);}
+	}
+	private String stored(Player player){
+		try (PreparedStatement st = connection.prepareStatement("SELECT password FROM players WHERE uuid=?")) {
+			st.setString(1,uuid(player));
+			ResultSet row = st.executeQuery();
+			return row.next() ? row.getString(1) : null;
+		} catch (SQLException e) {e.printStackTrace();}
+		return null;
 	}
 	private String uuid(Player player){
 		return player.getUniqueId().toString();
@@ -60,13 +71,13 @@ public class sql_minecraft {
 		return execute("SELECT 1 FROM players WHERE uuid=?",uuid(player));
 	}
 	public boolean registerplayer(Player player,String password){
-		return execute("INSERT INTO players (uuid,name,password) VALUES (?,?,?)",uuid(player),player.getName(),hash(password));
+		return execute("INSERT INTO players (uuid,name,password) VALUES (?,?,?)",uuid(player),player.getName(),hash(password,null));
 	}
 	public boolean loginplayer(Player player,String password){
-		return execute("SELECT 1 FROM players WHERE uuid=? AND password=?",uuid(player),hash(password));
+		return execute("SELECT 1 FROM players WHERE uuid=? AND password=?",uuid(player),hash(password,stored(player)));
 	}
 	public boolean changepwd(Player player,String oldpassword,String newpassword){
-		return execute("UPDATE players SET password=? WHERE uuid=? AND password=?",hash(newpassword),uuid(player),hash(oldpassword));
+		return execute("UPDATE players SET password=? WHERE uuid=? AND password=?",hash(newpassword,null),uuid(player),hash(oldpassword,stored(player)));
 	}
 	public void insert_ip(Player player){
 		execute("UPDATE players SET ip=?, lastlogin=NOW() WHERE uuid=?",ip(player),uuid(player));
