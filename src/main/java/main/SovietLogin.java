@@ -28,7 +28,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class SovietLogin extends JavaPlugin implements Listener{
-	sql_minecraft dab = new sql_minecraft();
+	sql_minecraft db = new sql_minecraft();
 	private ArrayList<String> froozenp = new ArrayList<String>();
 	// same index order as froozenp: where each not yet logged in player stood on join
 	private ArrayList<Location> lastknowloc = new ArrayList<Location>();
@@ -44,31 +44,31 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		Bukkit.getPluginManager().registerEvents(this,this);
 		saveDefaultConfig();
 		load_messages();
-		dab.database = Sql_database;
-		dab.host = Sql_host;
-		dab.username = Sql_username;
-		dab.password = Sql_password;
-		dab.collate = Sql_collate;
-		dab.character = Sql_character;
-		dab.port = sql_port;
-		dab.mysqlSetup();
-		dab.createdatabase();
-		dab.setonline(0, "*");
+		db.database = Sql_database;
+		db.host = Sql_host;
+		db.username = Sql_username;
+		db.password = Sql_password;
+		db.collate = Sql_collate;
+		db.character = Sql_character;
+		db.port = sql_port;
+		db.mysqlSetup();
+		db.createdatabase();
+		db.setonline(0, "*");
 		if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
 			Bukkit.getPluginManager().registerEvents(this.moveblock,this);
 		}
 		if(BLOCK_PVP_FOR_PLAYERS_WITH_SAME_IP==true){
 			Bukkit.getPluginManager().registerEvents(new ipblock(this.PVPSAMEIPMESSAGE),this);
 		}
-		Bukkit.getPluginManager().registerEvents(new playerchatevent(true,this.froozenp,this.dab,this),this);
-		Bukkit.getPluginManager().registerEvents(new playerdeath(this.dab),this);
+		Bukkit.getPluginManager().registerEvents(new playerchatevent(true,this.froozenp,this.db,this),this);
+		Bukkit.getPluginManager().registerEvents(new playerdeath(this.db),this);
 	}
 	@Override
 	public void onDisable() {
 		try {
-			if(dab.getConnection().isClosed() != true) {
-				dab.setonline(0, "*");
-				dab.closeConnection();
+			if(db.getConnection().isClosed() != true) {
+				db.setonline(0, "*");
+				db.closeConnection();
 			}
 		} catch (SQLException e) {e.printStackTrace();}
 		Bukkit.getLogger().info("[SovietLogin] has been stopped!");
@@ -103,7 +103,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		final String loginmessage = this.LOGINREPETMESSAGE;
 		final String kickmessage = this.KICKMESSAGE;
 		final String registermessage = this.REGISTERREPEATMESSAGE;
-		if(dab.check_ip(player,LOGIN_EXPIRE_IN_DAYS)==true && LOGIN_WITH_IP==true) {
+		if(db.check_ip(player,LOGIN_EXPIRE_IN_DAYS)==true && LOGIN_WITH_IP==true) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',this.LOGINSUCCES));
 			player.setGameMode(GameMode.SURVIVAL);
 			int liczb = this.froozenp.indexOf(player.getName());
@@ -111,7 +111,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 			player.teleport(locs);
 			this.lastknowloc.remove(liczb);
 			this.froozenp.remove(player.getName());
-			dab.setonline(1,player.getUniqueId().toString());
+			db.setonline(1,player.getUniqueId().toString());
 		}
 		if(this.froozenp.isEmpty()){
 			if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
@@ -119,7 +119,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				Bukkit.getPluginManager().registerEvents(this.moveblock,this);
 			}
 		}
-		final boolean player_exist = dab.playerexist(player);
+		final boolean player_exist = db.playerexist(player);
 		new BukkitRunnable() {
 	      int countdown = number;
 	      boolean repetmessage = true;
@@ -153,14 +153,14 @@ public class SovietLogin extends JavaPlugin implements Listener{
 			this.froozenp.remove(player.getName());
 		}else{
 			float tick = player.getTicksLived();
-			dab.putplaytime(player,tick/72000F);
+			db.putplaytime(player,tick/72000F);
 		}
 		if(SET_CUSTOM_PLAYER_LEAVE_MESSAGE==true && LEAVE_MESSAGE!=null && LEAVE_MESSAGE.length()>=1){
 			String pls = this.LEAVE_MESSAGE;
 			pls = pls.replace("%player%",player.getName());
 			e.setQuitMessage(ChatColor.translateAlternateColorCodes('&',pls));
 		}
-		dab.setonline(0,player.getUniqueId().toString());
+		db.setonline(0,player.getUniqueId().toString());
 		player.saveData();
 		if(this.froozenp.isEmpty()){
 			if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
@@ -198,11 +198,11 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',REGISTERFAILD));
 				return true;
 			}
-			if(dab.playerexist(player) || !(args[0].equals(args[1]))){
+			if(db.playerexist(player) || !(args[0].equals(args[1]))){
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',PLAYEREXIST));
 				return true;
 			}
-			if(dab.registerplayer(player,args[0])==true) {
+			if(db.registerplayer(player,args[0])==true) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',REGISTERSUCCES));
 				player.setGameMode(GameMode.SURVIVAL);
 				int liczb = this.froozenp.indexOf(player.getName());
@@ -210,7 +210,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				player.teleport(loc);
 				this.lastknowloc.remove(liczb);
 				this.froozenp.remove(player.getName());
-				dab.setonline(1,player.getUniqueId().toString());
+				db.setonline(1,player.getUniqueId().toString());
 				return true;
 			}
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',REGISTERFAILD));
@@ -225,7 +225,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				return true;
 			}else{
 				if(args[0].length()>5 && !args[0].isEmpty()){
-					if(dab.loginplayer(player,args[0])==true) {
+					if(db.loginplayer(player,args[0])==true) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',LOGINSUCCES));
 						player.setGameMode(GameMode.SURVIVAL);
 						int liczb = this.froozenp.indexOf(player.getName());
@@ -233,8 +233,8 @@ public class SovietLogin extends JavaPlugin implements Listener{
 						player.teleport(loc);
 						this.lastknowloc.remove(liczb);
 						this.froozenp.remove(player.getName());
-						dab.setonline(1,player.getUniqueId().toString());
-						dab.insert_ip(player);
+						db.setonline(1,player.getUniqueId().toString());
+						db.insert_ip(player);
 						return true;
 					}else{
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',LOGINFAILD));
@@ -250,7 +250,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',CHANEGPWDPASSWORDNULL));
 				return true;
 			}
-			if(args[1].length()>=5 && args[0].length()>=5 && dab.changepwd(player,args[0],args[1])==true) {
+			if(args[1].length()>=5 && args[0].length()>=5 && db.changepwd(player,args[0],args[1])==true) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',CHANGEPWDSUCCES));
 				return true;
 			}else{

@@ -14,7 +14,7 @@ public class playerchatevent implements Listener{
 	private boolean block;
 	private ArrayList<String> froozenp;
 	private SovietLogin plugin;
-	public playerchatevent(boolean block,ArrayList<String> froozenp,sql_minecraft dab,SovietLogin plugin){
+	public playerchatevent(boolean block,ArrayList<String> froozenp,sql_minecraft db,SovietLogin plugin){
 		this.block = block;
 		this.froozenp = froozenp;
 		this.plugin = plugin;

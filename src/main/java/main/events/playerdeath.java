@@ -8,15 +8,15 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 
 public class playerdeath implements Listener{
-	private sql_minecraft dab;
-	public playerdeath(sql_minecraft dab){
-		this.dab = dab;
+	private sql_minecraft db;
+	public playerdeath(sql_minecraft db){
+		this.db = db;
 	}
 	// the server counts ticks lived from 0 again after the respawn, so the time played so far is stored now
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent e){
 		Player player = e.getEntity();
 		float tick = player.getTicksLived();
-		this.dab.putplaytime(player,tick/72000F);
+		this.db.putplaytime(player,tick/72000F);
 	}
 }
