@@ -29,10 +29,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class SovietLogin extends JavaPlugin implements Listener{
 	sql_minecraft db = new sql_minecraft();
-	private ArrayList<String> froozenp = new ArrayList<String>();
-	// same index order as froozenp: where each not yet logged in player stood on join
+	private ArrayList<String> frozen = new ArrayList<String>();
+	// same index order as frozen: where each not yet logged in player stood on join
 	private ArrayList<Location> lastknowloc = new ArrayList<Location>();
-	private playermove moveblock = new playermove(this.froozenp);
+	private playermove moveblock = new playermove(this.frozen);
 	private String Sql_host,Sql_database,Sql_username,Sql_password,Sql_collate,Sql_character,PVPSAMEIPMESSAGE,REGISTERFAILD,LOGINREPETMESSAGE;
 	private String REGISTERREPEATMESSAGE,LOGINSUCCES,LOGINFAILD,REGISTERSUCCES,CHANGEPWDSUCCES,CHANGEPWDFAILD,PLAYEREXIST,KICKMESSAGE,CMDSBLOCED;
 	private String LOGIPASSWORDNNULL,CHANEGPWDPASSWORDNULL,SPAWNSETUP,PLAYERLOGGED,SPAWN_TELEPORT_REPEAT_MESSAGE,SPAWN_TELEPORT_CANCEL,JOIN_MESSAGE,LEAVE_MESSAGE,REGISTERPASSWORDNULL;
@@ -60,7 +60,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		if(BLOCK_PVP_FOR_PLAYERS_WITH_SAME_IP==true){
 			Bukkit.getPluginManager().registerEvents(new ipblock(this.PVPSAMEIPMESSAGE),this);
 		}
-		Bukkit.getPluginManager().registerEvents(new playerchatevent(true,this.froozenp,this.db,this),this);
+		Bukkit.getPluginManager().registerEvents(new playerchatevent(true,this.frozen,this.db,this),this);
 		Bukkit.getPluginManager().registerEvents(new playerdeath(this.db),this);
 	}
 	@Override
@@ -86,7 +86,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		}else{
 			this.lastknowloc.add(player.getLocation());
 		}
-		this.froozenp.add(player.getName());
+		this.frozen.add(player.getName());
 		if(SET_CUSTOM_PLAYER_JOIN_MESSAGE==true && JOIN_MESSAGE!=null && JOIN_MESSAGE.length()>=1){
 			String pls = this.JOIN_MESSAGE;
 			pls = pls.replace("%player%",player.getName());
@@ -106,14 +106,14 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		if(db.check_ip(player,LOGIN_EXPIRE_IN_DAYS)==true && LOGIN_WITH_IP==true) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',this.LOGINSUCCES));
 			player.setGameMode(GameMode.SURVIVAL);
-			int liczb = this.froozenp.indexOf(player.getName());
+			int liczb = this.frozen.indexOf(player.getName());
 			Location locs = this.lastknowloc.get(liczb);
 			player.teleport(locs);
 			this.lastknowloc.remove(liczb);
-			this.froozenp.remove(player.getName());
+			this.frozen.remove(player.getName());
 			db.setonline(1,player.getUniqueId().toString());
 		}
-		if(this.froozenp.isEmpty()){
+		if(this.frozen.isEmpty()){
 			if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
 				HandlerList.unregisterAll(this.moveblock);
 				Bukkit.getPluginManager().registerEvents(this.moveblock,this);
@@ -124,11 +124,11 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	      int countdown = number;
 	      boolean repetmessage = true;
 	      public void run() {
-	    	if(!SovietLogin.this.froozenp.contains(player.getName())){
+	    	if(!SovietLogin.this.frozen.contains(player.getName())){
 	    		this.repetmessage = false;
 	    		cancel();
 	    	}
-	    	if(countdown<=0 && SovietLogin.this.froozenp.contains(player.getName())){
+	    	if(countdown<=0 && SovietLogin.this.frozen.contains(player.getName())){
 	    		player.kickPlayer(ChatColor.translateAlternateColorCodes('&',kickmessage));
 	    		this.repetmessage = false;
 	    		cancel();
@@ -145,12 +145,12 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent e){
 		Player player = e.getPlayer();
-		int liczb = this.froozenp.indexOf(player.getName());
+		int liczb = this.frozen.indexOf(player.getName());
 		if(liczb!=-1){
 			Location loc = this.lastknowloc.get(liczb);
 			player.teleport(loc);
 			this.lastknowloc.remove(liczb);
-			this.froozenp.remove(player.getName());
+			this.frozen.remove(player.getName());
 		}else{
 			float tick = player.getTicksLived();
 			db.putplaytime(player,tick/72000F);
@@ -162,9 +162,9 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		}
 		db.setonline(0,player.getUniqueId().toString());
 		player.saveData();
-		if(this.froozenp.isEmpty()){
+		if(this.frozen.isEmpty()){
 			if(PLAYER_IS_UNABLE_TO_MOVE_UNTIL_LOGIN_IN==true){
-				HandlerList.unregisterAll(new playermove(this.froozenp));
+				HandlerList.unregisterAll(new playermove(this.frozen));
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	  public void onCommand(PlayerCommandPreprocessEvent e){
 	    Player p = e.getPlayer();
 	    String command = e.getMessage().split(" ")[0];
-	    if ((this.froozenp.contains(p.getName())) && 
+	    if ((this.frozen.contains(p.getName())) && 
 	      (!command.equals("/login")) && 
 	      (!command.equals("/l")) && 
 	      (!command.equals("/register"))){
@@ -205,11 +205,11 @@ public class SovietLogin extends JavaPlugin implements Listener{
 			if(db.registerplayer(player,args[0])==true) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',REGISTERSUCCES));
 				player.setGameMode(GameMode.SURVIVAL);
-				int liczb = this.froozenp.indexOf(player.getName());
+				int liczb = this.frozen.indexOf(player.getName());
 				Location loc = this.lastknowloc.get(liczb);
 				player.teleport(loc);
 				this.lastknowloc.remove(liczb);
-				this.froozenp.remove(player.getName());
+				this.frozen.remove(player.getName());
 				db.setonline(1,player.getUniqueId().toString());
 				return true;
 			}
@@ -220,7 +220,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',LOGIPASSWORDNNULL));
 				return true;
 			}
-			if(!this.froozenp.contains(player.getName())){
+			if(!this.frozen.contains(player.getName())){
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',PLAYERLOGGED));
 				return true;
 			}else{
@@ -228,11 +228,11 @@ public class SovietLogin extends JavaPlugin implements Listener{
 					if(db.loginplayer(player,args[0])==true) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',LOGINSUCCES));
 						player.setGameMode(GameMode.SURVIVAL);
-						int liczb = this.froozenp.indexOf(player.getName());
+						int liczb = this.frozen.indexOf(player.getName());
 						Location loc = this.lastknowloc.get(liczb);
 						player.teleport(loc);
 						this.lastknowloc.remove(liczb);
-						this.froozenp.remove(player.getName());
+						this.frozen.remove(player.getName());
 						db.setonline(1,player.getUniqueId().toString());
 						db.insert_ip(player);
 						return true;

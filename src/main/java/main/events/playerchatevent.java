@@ -12,16 +12,16 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class playerchatevent implements Listener{
 	private boolean block;
-	private ArrayList<String> froozenp;
+	private ArrayList<String> frozen;
 	private SovietLogin plugin;
-	public playerchatevent(boolean block,ArrayList<String> froozenp,sql_minecraft db,SovietLogin plugin){
+	public playerchatevent(boolean block,ArrayList<String> frozen,sql_minecraft db,SovietLogin plugin){
 		this.block = block;
-		this.froozenp = froozenp;
+		this.frozen = frozen;
 		this.plugin = plugin;
 	}
 	@EventHandler
 	public void onPlayerChat(AsyncPlayerChatEvent e){
-		if(this.block==true && this.froozenp.contains(e.getPlayer().getName())){
+		if(this.block==true && this.frozen.contains(e.getPlayer().getName())){
 			e.setCancelled(true);
 			e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&',this.plugin.MESSAGE_CANCELED_WHILE_LOGIN));
 		}

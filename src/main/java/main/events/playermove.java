@@ -7,13 +7,13 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
 
 public class playermove implements Listener{
-	private ArrayList<String> froozenp;
-	public playermove(ArrayList<String> froozenp){
-		this.froozenp = froozenp;
+	private ArrayList<String> frozen;
+	public playermove(ArrayList<String> frozen){
+		this.frozen = frozen;
 	}
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent e){
-		if(this.froozenp.contains(e.getPlayer().getName())){
+		if(this.frozen.contains(e.getPlayer().getName())){
 			e.setCancelled(true);
 		}
 	}
