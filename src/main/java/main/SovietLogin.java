@@ -106,10 +106,10 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		if(db.check_ip(player,LOGIN_EXPIRE_IN_DAYS)==true && LOGIN_WITH_IP==true) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',this.LOGINSUCCES));
 			player.setGameMode(GameMode.SURVIVAL);
-			int liczb = this.frozen.indexOf(player.getName());
-			Location locs = this.lastknowloc.get(liczb);
+			int index = this.frozen.indexOf(player.getName());
+			Location locs = this.lastknowloc.get(index);
 			player.teleport(locs);
-			this.lastknowloc.remove(liczb);
+			this.lastknowloc.remove(index);
 			this.frozen.remove(player.getName());
 			db.setonline(1,player.getUniqueId().toString());
 		}
@@ -145,11 +145,11 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent e){
 		Player player = e.getPlayer();
-		int liczb = this.frozen.indexOf(player.getName());
-		if(liczb!=-1){
-			Location loc = this.lastknowloc.get(liczb);
+		int index = this.frozen.indexOf(player.getName());
+		if(index!=-1){
+			Location loc = this.lastknowloc.get(index);
 			player.teleport(loc);
-			this.lastknowloc.remove(liczb);
+			this.lastknowloc.remove(index);
 			this.frozen.remove(player.getName());
 		}else{
 			float tick = player.getTicksLived();
@@ -183,7 +183,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	    }
 	  }
 	@Override
-	public boolean onCommand(CommandSender sender,Command cmd,String Label, String[] args){
+	public boolean onCommand(CommandSender sender,Command cmd,String label, String[] args){
 		if (!(sender instanceof Player)) {
 		     System.out.println("You can not use that command in console!");
 		     return false;
@@ -205,10 +205,10 @@ public class SovietLogin extends JavaPlugin implements Listener{
 			if(db.registerplayer(player,args[0])==true) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',REGISTERSUCCES));
 				player.setGameMode(GameMode.SURVIVAL);
-				int liczb = this.frozen.indexOf(player.getName());
-				Location loc = this.lastknowloc.get(liczb);
+				int index = this.frozen.indexOf(player.getName());
+				Location loc = this.lastknowloc.get(index);
 				player.teleport(loc);
-				this.lastknowloc.remove(liczb);
+				this.lastknowloc.remove(index);
 				this.frozen.remove(player.getName());
 				db.setonline(1,player.getUniqueId().toString());
 				return true;
@@ -228,10 +228,10 @@ public class SovietLogin extends JavaPlugin implements Listener{
 					if(db.loginplayer(player,args[0])==true) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',LOGINSUCCES));
 						player.setGameMode(GameMode.SURVIVAL);
-						int liczb = this.frozen.indexOf(player.getName());
-						Location loc = this.lastknowloc.get(liczb);
+						int index = this.frozen.indexOf(player.getName());
+						Location loc = this.lastknowloc.get(index);
 						player.teleport(loc);
-						this.lastknowloc.remove(liczb);
+						this.lastknowloc.remove(index);
 						this.frozen.remove(player.getName());
 						db.setonline(1,player.getUniqueId().toString());
 						db.insert_ip(player);
@@ -335,13 +335,13 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		final String repetmessage = this.SPAWN_TELEPORT_REPEAT_MESSAGE;
 		final String moveMessage = this.SPAWN_TELEPORT_CANCEL;
 		new BukkitRunnable() {
-		      int timez = time;
+		      int countdown = time;
 		      public void run() {
 		    	if(x==player.getLocation().getX() && y==player.getLocation().getY() && z==player.getLocation().getZ()){
-			        if(timez>=1){
-			    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',repetmessage.replace("%time%",Integer.toString(timez))));
+			        if(countdown>=1){
+			    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',repetmessage.replace("%time%",Integer.toString(countdown))));
 			        }
-		    		if(timez<=0){
+		    		if(countdown<=0){
 				        player.teleport(player.getWorld().getSpawnLocation());
 		        		cancel();
 		    		}
@@ -349,7 +349,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',moveMessage));
 		    		cancel();
 		    	}
-		        timez = timez-1;
+		        countdown = countdown-1;
 		      }
 		    }.runTaskTimer(this,0L,20L);
 	}
