@@ -31,7 +31,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 	sql_minecraft db = new sql_minecraft();
 	private ArrayList<String> frozen = new ArrayList<String>();
 	// same index order as frozen: where each not yet logged in player stood on join
-	private ArrayList<Location> lastknowloc = new ArrayList<Location>();
+	private ArrayList<Location> lastknownloc = new ArrayList<Location>();
 	private playermove moveblock = new playermove(this.frozen);
 	private String Sql_host,Sql_database,Sql_username,Sql_password,Sql_collate,Sql_character,PVPSAMEIPMESSAGE,REGISTERFAILD,LOGINREPETMESSAGE;
 	private String REGISTERREPEATMESSAGE,LOGINSUCCES,LOGINFAILD,REGISTERSUCCES,CHANGEPWDSUCCES,CHANGEPWDFAILD,PLAYEREXIST,KICKMESSAGE,CMDSBLOCED;
@@ -81,10 +81,10 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		World world = player.getWorld();
 		Location loc = world.getSpawnLocation();
 		if(player.isDead()){
-			this.lastknowloc.add(world.getSpawnLocation());
+			this.lastknownloc.add(world.getSpawnLocation());
 			player.spigot().respawn();
 		}else{
-			this.lastknowloc.add(player.getLocation());
+			this.lastknownloc.add(player.getLocation());
 		}
 		this.frozen.add(player.getName());
 		if(SET_CUSTOM_PLAYER_JOIN_MESSAGE==true && JOIN_MESSAGE!=null && JOIN_MESSAGE.length()>=1){
@@ -107,9 +107,9 @@ public class SovietLogin extends JavaPlugin implements Listener{
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',this.LOGINSUCCES));
 			player.setGameMode(GameMode.SURVIVAL);
 			int index = this.frozen.indexOf(player.getName());
-			Location locs = this.lastknowloc.get(index);
+			Location locs = this.lastknownloc.get(index);
 			player.teleport(locs);
-			this.lastknowloc.remove(index);
+			this.lastknownloc.remove(index);
 			this.frozen.remove(player.getName());
 			db.setonline(1,player.getUniqueId().toString());
 		}
@@ -122,20 +122,20 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		final boolean player_exist = db.playerexist(player);
 		new BukkitRunnable() {
 	      int countdown = number;
-	      boolean repetmessage = true;
+	      boolean repeatmessage = true;
 	      public void run() {
 	    	if(!SovietLogin.this.frozen.contains(player.getName())){
-	    		this.repetmessage = false;
+	    		this.repeatmessage = false;
 	    		cancel();
 	    	}
 	    	if(countdown<=0 && SovietLogin.this.frozen.contains(player.getName())){
 	    		player.kickPlayer(ChatColor.translateAlternateColorCodes('&',kickmessage));
-	    		this.repetmessage = false;
+	    		this.repeatmessage = false;
 	    		cancel();
 	    	}
-	    	if(player_exist==true && repetmessage==true){
+	    	if(player_exist==true && repeatmessage==true){
 	    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',loginmessage));
-	    	}else if(this.repetmessage){
+	    	}else if(this.repeatmessage){
 	    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',registermessage));
 	    	}
 	        countdown = countdown-1;
@@ -147,9 +147,9 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		Player player = e.getPlayer();
 		int index = this.frozen.indexOf(player.getName());
 		if(index!=-1){
-			Location loc = this.lastknowloc.get(index);
+			Location loc = this.lastknownloc.get(index);
 			player.teleport(loc);
-			this.lastknowloc.remove(index);
+			this.lastknownloc.remove(index);
 			this.frozen.remove(player.getName());
 		}else{
 			float tick = player.getTicksLived();
@@ -206,9 +206,9 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',REGISTERSUCCES));
 				player.setGameMode(GameMode.SURVIVAL);
 				int index = this.frozen.indexOf(player.getName());
-				Location loc = this.lastknowloc.get(index);
+				Location loc = this.lastknownloc.get(index);
 				player.teleport(loc);
-				this.lastknowloc.remove(index);
+				this.lastknownloc.remove(index);
 				this.frozen.remove(player.getName());
 				db.setonline(1,player.getUniqueId().toString());
 				return true;
@@ -229,9 +229,9 @@ public class SovietLogin extends JavaPlugin implements Listener{
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',LOGINSUCCES));
 						player.setGameMode(GameMode.SURVIVAL);
 						int index = this.frozen.indexOf(player.getName());
-						Location loc = this.lastknowloc.get(index);
+						Location loc = this.lastknownloc.get(index);
 						player.teleport(loc);
-						this.lastknowloc.remove(index);
+						this.lastknownloc.remove(index);
 						this.frozen.remove(player.getName());
 						db.setonline(1,player.getUniqueId().toString());
 						db.insert_ip(player);
@@ -332,14 +332,14 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		final double x = player.getLocation().getX();
 		final double y = player.getLocation().getY();
 		final double z = player.getLocation().getZ();
-		final String repetmessage = this.SPAWN_TELEPORT_REPEAT_MESSAGE;
+		final String repeatmessage = this.SPAWN_TELEPORT_REPEAT_MESSAGE;
 		final String moveMessage = this.SPAWN_TELEPORT_CANCEL;
 		new BukkitRunnable() {
 		      int countdown = time;
 		      public void run() {
 		    	if(x==player.getLocation().getX() && y==player.getLocation().getY() && z==player.getLocation().getZ()){
 			        if(countdown>=1){
-			    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',repetmessage.replace("%time%",Integer.toString(countdown))));
+			    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',repeatmessage.replace("%time%",Integer.toString(countdown))));
 			        }
 		    		if(countdown<=0){
 				        player.teleport(player.getWorld().getSpawnLocation());
