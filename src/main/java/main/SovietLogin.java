@@ -88,9 +88,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		}
 		this.frozen.add(player.getName());
 		if(SET_CUSTOM_PLAYER_JOIN_MESSAGE==true && JOIN_MESSAGE!=null && JOIN_MESSAGE.length()>=1){
-			String pls = this.JOIN_MESSAGE;
-			pls = pls.replace("%player%",player.getName());
-			event.setJoinMessage(ChatColor.translateAlternateColorCodes('&',pls));
+			event.setJoinMessage(ChatColor.translateAlternateColorCodes('&',this.JOIN_MESSAGE.replace("%player%",player.getName())));
 		}
 		if(player.getGameMode()==GameMode.SPECTATOR){
 			player.setGameMode(GameMode.SURVIVAL);
@@ -99,7 +97,6 @@ public class SovietLogin extends JavaPlugin implements Listener{
 				player.setGameMode(GameMode.SPECTATOR);
 				player.teleport(loc);
 		}
-		final int number = this.WAITFORPLAYERTOLOGIN_IN_SECONDS;
 		final String loginmessage = this.LOGINREPETMESSAGE;
 		final String kickmessage = this.KICKMESSAGE;
 		final String registermessage = this.REGISTERREPEATMESSAGE;
@@ -121,7 +118,7 @@ public class SovietLogin extends JavaPlugin implements Listener{
 		}
 		final boolean player_exist = db.playerexist(player);
 		new BukkitRunnable() {
-	      int countdown = number;
+	      int countdown = SovietLogin.this.WAITFORPLAYERTOLOGIN_IN_SECONDS;
 	      boolean repeatmessage = true;
 	      public void run() {
 	    	if(!SovietLogin.this.frozen.contains(player.getName())){
@@ -152,13 +149,10 @@ public class SovietLogin extends JavaPlugin implements Listener{
 			this.lastknownloc.remove(index);
 			this.frozen.remove(player.getName());
 		}else{
-			float tick = player.getTicksLived();
-			db.putplaytime(player,tick/72000F);
+			db.putplaytime(player,player.getTicksLived()/72000F);
 		}
 		if(SET_CUSTOM_PLAYER_LEAVE_MESSAGE==true && LEAVE_MESSAGE!=null && LEAVE_MESSAGE.length()>=1){
-			String pls = this.LEAVE_MESSAGE;
-			pls = pls.replace("%player%",player.getName());
-			e.setQuitMessage(ChatColor.translateAlternateColorCodes('&',pls));
+			e.setQuitMessage(ChatColor.translateAlternateColorCodes('&',this.LEAVE_MESSAGE.replace("%player%",player.getName())));
 		}
 		db.setonline(0,player.getUniqueId().toString());
 		player.saveData();

@@ -16,7 +16,6 @@ public class playerdeath implements Listener{
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent e){
 		Player player = e.getEntity();
-		float tick = player.getTicksLived();
-		this.db.putplaytime(player,tick/72000F);
+		this.db.putplaytime(player,player.getTicksLived()/72000F);
 	}
 }
